@@ -1,0 +1,36 @@
+package me.lanvotix.pokemonQuestBuddy.adapters
+
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class DateAdapter {
+    @ToJson
+    fun toJson(date: Date): String {
+        return date.toString()
+    }
+
+    /**
+     * Formats are tried in array order and the first that parses wins, so a looser pattern earlier
+     * in the list shadows later ones; null when none parse.
+     */
+    @FromJson
+    fun fromJson(date: String): Date? =
+            formats.mapNotNull {
+                try {
+                    // A new formatter per call, since SimpleDateFormat holds parse state.
+                    SimpleDateFormat(it, Locale.US).parse(date)
+                } catch (e: ParseException) {
+                    null
+                }
+            }.getOrNull(0)
+
+    companion object {
+        val formats = arrayOf("yyyy", "dd-mm-yyyy", "MM-dd, yyyy", "MMM dd, yyyy", "dd/mm/yyyy")
+        var currentFormat: String = formats[1]
+    }
+}

@@ -1,0 +1,45 @@
+package me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.Cursors
+
+import android.database.Cursor
+import android.database.CursorWrapper
+import android.database.sqlite.SQLiteDatabase
+import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.tables.PokemonMovesTable
+import me.lanvotix.pokemonQuestBuddy.utils.column
+
+class PokemonMovesCursor(cursor: Cursor) : CursorWrapper(cursor) {
+
+    companion object {
+        fun newCursor(writableDatabase: SQLiteDatabase, table: String): PokemonMovesCursor {
+            val query = writableDatabase.query(
+                table, null, null, null,
+                null, null, PokemonMovesTable.Schema.Cols.pokemonID
+            )
+
+            return PokemonMovesCursor(query)
+        }
+    }
+
+    // Collects the moves of consecutive rows that share the current pokemon id
+    fun nextPokeMove(): Pair<Int, List<Int>> {
+        // Precondition: the cursor must sit on a valid row; calling this after the last row fails.
+        val pokeId = getInt(column(PokemonMovesTable.Schema.Cols.pokemonID, this))
+        var index = pokeId
+
+        val moves = mutableListOf<Int>()
+
+        while(!isAfterLast && index == pokeId) {
+            moves.add(getInt(column(PokemonMovesTable.Schema.Cols.move, this)))
+
+            // Leaves the cursor on the first row of the next pokemon (or after last), so callers
+            // must not advance it again.
+            moveToNext()
+
+            if(!isAfterLast)
+                // Id is only read while on a row; reading after the last row would throw.
+                index = getInt(column(PokemonMovesTable.Schema.Cols.pokemonID, this))
+        }
+
+        return Pair(pokeId, moves)
+    }
+
+}
