@@ -14,5 +14,5 @@ class URLAdapter {
     }
 
     @FromJson
-    fun fromJson(url: String): URL? = tryElse({ URL(url) }, null)
+    fun fromJson(url: String): URL? = { URL(url) }.tryElse(null)
 }

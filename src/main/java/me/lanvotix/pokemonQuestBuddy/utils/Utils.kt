@@ -17,7 +17,7 @@ fun <T> (() -> T).tryElse(ifNot: T?): T? {
     }
 }
 
-fun String.column(cursor: Cursor): Int {
+infix fun String.column(cursor: Cursor): Int {
     // Returns -1 when the cursor has no column with this name.
     return cursor.getColumnIndex(this)
 }

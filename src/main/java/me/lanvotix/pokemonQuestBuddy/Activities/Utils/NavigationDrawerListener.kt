@@ -5,7 +5,7 @@ import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.view.MenuItem
 
-import maimouni.lanvotix.pokemonQuestBuddy.R
+import me.lanvotix.pokemonQuestBuddy.R
 
 import me.lanvotix.pokemonQuestBuddy.utils.MutableProperty
 

@@ -51,7 +51,7 @@ open class ReactiveFragment : Fragment() {
         refreshLayout.isRefreshing = true
 
         // Each request is scheduled on its own before combining, so the calls run in parallel.
-        val movesObservable = pokeMoves(service).schedule()
+        val movesObservable = service.pokeMoves().schedule()
                 .combineLatest(service.moves().schedule())
                 .doOnNext {
                     DataProvider.loadPokeMoves(it.first)

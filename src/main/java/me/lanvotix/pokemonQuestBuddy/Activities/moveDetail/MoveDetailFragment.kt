@@ -31,6 +31,8 @@ class MoveDetailFragment : ReactiveFragment() {
 
     lateinit var mAdView: AdView
 
+    override fun getView(): View = super.getView()!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A log adapter is added on every fragment creation.

@@ -64,6 +64,8 @@ class PokeDetailFragment : ReactiveFragment() {
     }
 
     lateinit var mAdView: AdView
+
+    override fun getView(): View = super.getView()!!
     val recipeList = MutableProperty<List<Recipe>>(emptyList())
     // Filter state per ingredient, indexed by ingredient code
     val filters: Array<MutableProperty<PokeDetailFragment.Companion.Selected>> =
@@ -140,7 +142,7 @@ class PokeDetailFragment : ReactiveFragment() {
 
     private fun setupMoves(pokemon: PokeQuestPokemon) {
         // The adapter starts empty and is filled when move data arrives.
-        val adapter = PokemonMoveAdapter(moves = emptyList(), activity = activity)
+        val adapter = PokemonMoveAdapter(dataSet = emptyList(), activity = activity)
         view.findViewById<RecyclerView>(R.id.pokemon_moves_list).apply {
             setHasFixedSize(false)
             layoutManager =
@@ -326,7 +328,7 @@ class PokeDetailFragment : ReactiveFragment() {
     }
 
     fun setupRecipes(pokemon: PokeQuestPokemon) {
-        val adapter = PokemonRecipeAdapter(recipes = emptyList(), activity = activity)
+        val adapter = PokemonRecipeAdapter(dataSet = emptyList(), activity = activity)
         view.findViewById<RecyclerView>(R.id.pokemon_recipe_list).apply {
             setHasFixedSize(false)
             layoutManager =

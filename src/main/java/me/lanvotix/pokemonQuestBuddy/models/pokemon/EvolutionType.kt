@@ -1,7 +1,6 @@
 package me.lanvotix.pokemonQuestBuddy.models.pokemon
 
 import com.squareup.moshi.FromJson
-import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.ToJson
 
@@ -34,7 +33,7 @@ data class EvolutionType(
         fun toJson(category: EvolutionType) = Pokemon.Adapter.toString()
 
         @FromJson
-        fun fromJson(jsonReader: JsonReader, delegate: JsonAdapter<EvolutionType>): EvolutionType? {
+        fun fromJson(jsonReader: JsonReader): EvolutionType? {
             jsonReader.beginArray()
             val categoryType = evolution(
                     jsonReader.nextInt(),

@@ -29,7 +29,7 @@ data class PokeQuestPokemon(
         while (!evolvableStagesList.isEmpty()) {
             val evolvableStage = evolvableStagesList.pop()
             val nextEvolutions = DataProvider.pokemons.value.filter {
-                !it.evolution.isBasic() && it.evolution.previous == evolvableStage.pokemon.id
+                !it.evolution.isBasic && it.evolution.previous == evolvableStage.pokemon.id
             }
 
             if (nextEvolutions.isEmpty()) {
@@ -51,9 +51,9 @@ data class PokeQuestPokemon(
 
         // first throws if a previous id is absent from the pokedex, so every listed previous stage
         // must exist there.
-        if (!this.evolution.isBasic()) {
+        if (!this.evolution.isBasic) {
             var previous = pokedex.first { it.pokemon.id == this.evolution.previous }
-            while (!previous.evolution.isBasic()) {
+            while (!previous.evolution.isBasic) {
                 // Stages are found walking backwards, so each is inserted at the front to keep
                 // basic-to-final order.
                 chain.add(0, previous)
@@ -77,7 +77,7 @@ data class PokeQuestPokemon(
 
     fun evolvedPokemon(): PokeQuestPokemon? {
         return DataProvider.pokemons.value.firstOrNull {
-            !it.evolution.isBasic() && it.evolution.previous == this.pokemon.id
+            !it.evolution.isBasic && it.evolution.previous == this.pokemon.id
         }
     }
 }

@@ -31,7 +31,7 @@ class RecipeBuilder(val type: RecipeType, val quality: Quality) {
         qualityLevel -= ingredient.quality
     }
 
-    fun getPosibleIngredients(): Set<Ingredient> {
+    val posibleIngredients: Set<Ingredient> get() {
         if (ingredients.size >= 5) {
             return setOf()
         }
@@ -98,6 +98,6 @@ class RecipeBuilder(val type: RecipeType, val quality: Quality) {
     private fun shouldSkipRainbow(): Boolean {
         return type != MULLIGAN &&
                 type != LEGEND &&
-                (!type.isColor() || combination.rainbow == 1)
+                (!type.isColor || combination.rainbow == 1)
     }
 }

@@ -22,7 +22,7 @@ class RecipeGenerator {
          * get recipe suggestions.
          */
         fun recipesFor(pokemon: PokeQuestPokemon, favouring: List<Ingredient>, avoiding: List<Ingredient>): List<Recipe> {
-            if (!pokemon.evolution.isBasic()) {
+            if (!pokemon.evolution.isBasic) {
                 return emptyList()
             }
             val maxRecipes = 7

@@ -34,8 +34,9 @@ interface PokemonQuestBuddyService {
     fun pokeEvolutions(): Observable<List<EvolutionType>>
 
     companion object {
-        // Endpoint paths above are relative to this base URL, so it must end with a slash.
-        private val baseUrl = "https://app-backend.example/"
+        // Endpoint paths above are relative to this base URL, so it must end with a slash. The
+        // backend.url system property points the app at another server, such as the stand-in.
+        private val baseUrl = System.getProperty("backend.url", "https://app-backend.example/")
         // Built once when the companion is first used, reusing the shared client and Moshi
         // instance.
         val shared = create()

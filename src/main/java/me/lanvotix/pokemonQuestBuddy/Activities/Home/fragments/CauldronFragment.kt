@@ -62,7 +62,7 @@ class CauldronFragment : ReactiveFragment(){
             // Cooking needs every slot filled: a single NONE slot blocks it and shows the toast
             // instead.
             if(cauldron.ingredients.any { ingredient -> ingredient.value == NONE }) {
-                activity!!.ToastUI("You must add 5 ingredients to begin cooking.", Toast.LENGTH_LONG)
+                ToastUI(activity!!, "You must add 5 ingredients to begin cooking.", Toast.LENGTH_LONG)
             }
             else {
                 // Each slot's current ingredient is passed in slot order, as an array, to the

@@ -54,7 +54,7 @@ class PokedexFragment : ReactiveFragment() {
         setupFilterField()
         setupPullDownToRefresh()
         // Refresh automatically when the last fetch is older than a day
-        if (context!!.getDate(lastFetchDate).before(plusDays(Date(), -1))) {
+        if (context!!.getDate(lastFetchDate).before(Date().plusDays(-1))) {
             // Compares the stored fetch date with now minus one day, so a fetch older than 24
             // hours triggers a refresh.
             fetchPokedexData(view!!.findViewById(R.id.pokedex_swipe_refresh))

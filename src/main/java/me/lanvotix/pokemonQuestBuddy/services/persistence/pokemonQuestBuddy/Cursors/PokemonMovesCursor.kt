@@ -22,13 +22,13 @@ class PokemonMovesCursor(cursor: Cursor) : CursorWrapper(cursor) {
     // Collects the moves of consecutive rows that share the current pokemon id
     fun nextPokeMove(): Pair<Int, List<Int>> {
         // Precondition: the cursor must sit on a valid row; calling this after the last row fails.
-        val pokeId = getInt(column(PokemonMovesTable.Schema.Cols.pokemonID, this))
+        val pokeId = getInt(PokemonMovesTable.Schema.Cols.pokemonID.column(this))
         var index = pokeId
 
         val moves = mutableListOf<Int>()
 
         while(!isAfterLast && index == pokeId) {
-            moves.add(getInt(column(PokemonMovesTable.Schema.Cols.move, this)))
+            moves.add(getInt(PokemonMovesTable.Schema.Cols.move.column(this)))
 
             // Leaves the cursor on the first row of the next pokemon (or after last), so callers
             // must not advance it again.
@@ -36,7 +36,7 @@ class PokemonMovesCursor(cursor: Cursor) : CursorWrapper(cursor) {
 
             if(!isAfterLast)
                 // Id is only read while on a row; reading after the last row would throw.
-                index = getInt(column(PokemonMovesTable.Schema.Cols.pokemonID, this))
+                index = getInt(PokemonMovesTable.Schema.Cols.pokemonID.column(this))
         }
 
         return Pair(pokeId, moves)

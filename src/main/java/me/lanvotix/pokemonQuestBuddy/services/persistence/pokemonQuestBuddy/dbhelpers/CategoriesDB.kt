@@ -30,7 +30,7 @@ fun PokemonQuestBuddyDBHelper.getCategories(): MutableList<PokemonCategory> {
     }
 
 
-fun PokemonQuestBuddyDBHelper.writeCategories(categories: MutableList<PokemonCategory>) {
+fun PokemonQuestBuddyDBHelper.writeCategories(categories: List<PokemonCategory>) {
     for (category in categories)
         write(category)
 }

@@ -27,7 +27,7 @@ fun PokemonQuestBuddyDBHelper.getEvolutions(): MutableList<EvolutionType> {
 
 
 
-fun PokemonQuestBuddyDBHelper.writeEvolutions(evolutions: MutableList<EvolutionType>) {
+fun PokemonQuestBuddyDBHelper.writeEvolutions(evolutions: List<EvolutionType>) {
     for (evolution in evolutions)
         write(evolution)
 }

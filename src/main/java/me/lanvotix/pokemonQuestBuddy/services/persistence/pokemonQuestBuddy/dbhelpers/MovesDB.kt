@@ -25,7 +25,7 @@ fun PokemonQuestBuddyDBHelper.getMoves(): MutableList<Move> {
     }
 
 
-fun PokemonQuestBuddyDBHelper.write(moves: MutableList<Move>) {
+fun PokemonQuestBuddyDBHelper.write(moves: List<Move>) {
     for (move in moves)
         write(move)
 }

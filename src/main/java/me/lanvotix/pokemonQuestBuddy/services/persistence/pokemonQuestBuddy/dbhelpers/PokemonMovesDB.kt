@@ -19,8 +19,8 @@ fun PokemonQuestBuddyDBHelper.getPokeMoves(): List<PokeMove> {
     // Keyed by Number, so lookups into movesDB1 and movesDB2 match only when the cursors yield the
     // same boxed type for an id.
     val attackMode = hashMapOf<Number, AttackMode>()
-    val movesDB1 = hashMapOf<Number, MutableList<Int>>()
-    val movesDB2 = hashMapOf<Number, MutableList<Int>>()
+    val movesDB1 = hashMapOf<Number, List<Int>>()
+    val movesDB2 = hashMapOf<Number, List<Int>>()
 
     AttackModeCursor.newCursor(this.writableDatabase).use { cursor ->
         cursor.moveToFirst()
