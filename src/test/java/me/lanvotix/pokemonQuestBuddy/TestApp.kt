@@ -1,5 +1,6 @@
 package me.lanvotix.pokemonQuestBuddy
 
+import android.app.Activity
 import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import me.lanvotix.pokemonQuestBuddy.Activities.Home.HomeActivity
@@ -59,6 +60,16 @@ fun idleUntil(seconds: Int = 20, condition: () -> Boolean) {
         Thread.sleep(10)
     }
     fail("timed out")
+}
+
+/**
+ * Starts the activity that this one asked for, with its intent, as the host would.
+ */
+@Suppress("UNCHECKED_CAST")
+fun Activity.followStart(): Activity {
+    val intent = shadowOf(this).nextStartedActivity
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
 }
 
 /**
