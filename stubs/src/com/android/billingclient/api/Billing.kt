@@ -7,6 +7,7 @@ package com.android.billingclient.api
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import org.json.JSONObject
 
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
@@ -51,6 +52,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): Int {
+        Log.i("BillingClient", "Purchase flow for ${params.sku} answered unpaid")
         listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null)
         return BillingResponse.USER_CANCELED
     }

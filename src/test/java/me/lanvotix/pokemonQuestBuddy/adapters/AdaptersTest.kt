@@ -33,6 +33,12 @@ class AdaptersTest {
         assertEquals("move_mega_drain", move.imageName)
     }
 
+    @Test
+    fun tierCells() {
+        assertEquals(listOf(Tier.S, Tier.META, Tier.F, Tier.UNKNOWN, Tier.UNKNOWN, Tier.UNKNOWN),
+                listOf("B/S", "META", "F", "", "?", "s").map { Tier.from(it) })
+    }
+
     @Test(expected = Exception::class)
     fun unknownMoveTypeStopsTheParse() {
         parse<Move>("""[["Shadow Ball", "Shadow", "S", 1, 1, "", "", "", "", "", "", "?"]]""")
