@@ -9,7 +9,7 @@ mvn -B -q -f app/pom.xml dependency:build-classpath -Dmdep.includeScope=test -Dm
 port=${PORT:-8642}
 python3 -m http.server --bind 127.0.0.1 "$port" --directory stubs/backend >/dev/null 2>&1 &
 server=$!
-trap 'kill $server' EXIT
+trap 'kill $server 2>/dev/null || true' EXIT
 sleep 1
 java -Dbackend.url="http://127.0.0.1:$port/" -Drobolectric.usePreinstrumentedJars=false \
     -cp "app/target/test-classes:app/target/classes:$(cat app/target/test.classpath)" \
