@@ -86,7 +86,7 @@ class Purchase(val originalJson: String, val signature: String) {
     class PurchasesResult(val responseCode: Int, val purchasesList: List<Purchase>?)
 }
 
-class SkuDetails(val originalJson: String)
+class SkuDetails
 
 class BillingFlowParams private constructor(val sku: String?, val skuType: String?) {
     class Builder internal constructor() {
