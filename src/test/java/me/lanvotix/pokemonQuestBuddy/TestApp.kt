@@ -1,6 +1,9 @@
 package me.lanvotix.pokemonQuestBuddy
 
 import android.app.Activity
+import android.content.Intent
+import android.support.design.widget.NavigationView
+import android.support.v4.app.Fragment
 import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import me.lanvotix.pokemonQuestBuddy.Activities.Home.HomeActivity
@@ -63,13 +66,24 @@ fun idleUntil(seconds: Int = 20, condition: () -> Boolean) {
 }
 
 /**
- * Starts the activity that this one asked for, with its intent, as the host would.
+ * Starts the activity that the intent names, as the host would.
  */
 @Suppress("UNCHECKED_CAST")
-fun Activity.followStart(): Activity {
-    val intent = shadowOf(this).nextStartedActivity
-    val type = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(type, intent).setup().get()
+fun start(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+/**
+ * Starts the activity that this one asked for.
+ */
+fun Activity.followStart(): Activity = start(shadowOf(this).nextStartedActivity)
+
+/**
+ * Picks the drawer entry and waits until its screen shows.
+ */
+inline fun <reified T : Fragment> HomeActivity.pick(entry: Int): T {
+    findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(entry, 0)
+    idleUntil { supportFragmentManager.findFragmentById(R.id.drawer_fragment_container) is T }
+    return supportFragmentManager.findFragmentById(R.id.drawer_fragment_container) as T
 }
 
 /**

@@ -1,7 +1,6 @@
 package me.lanvotix.pokemonQuestBuddy.Activities.Home
 
 import android.app.Activity
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -11,6 +10,7 @@ import me.lanvotix.pokemonQuestBuddy.Activities.RecipeResult.RecipeResultActivit
 import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.followStart
 import me.lanvotix.pokemonQuestBuddy.idleUntil
+import me.lanvotix.pokemonQuestBuddy.pick
 import me.lanvotix.pokemonQuestBuddy.models.recipe.Ingredient
 import me.lanvotix.pokemonQuestBuddy.startHome
 import org.junit.Assert.assertEquals
@@ -29,8 +29,7 @@ class CauldronTest {
 
     private fun cauldron(): Activity {
         val activity = startHome()
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_drawer_cauldron, 0)
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.drawer_fragment_container) is CauldronFragment }
+        activity.pick<CauldronFragment>(R.id.nav_drawer_cauldron)
         return activity
     }
 

@@ -1,8 +1,5 @@
 package me.lanvotix.pokemonQuestBuddy.Activities.Home
 
-import android.app.Activity
-import android.content.Intent
-import android.support.design.widget.NavigationView
 import android.view.View
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -14,6 +11,8 @@ import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.idleUntil
 import me.lanvotix.pokemonQuestBuddy.models.recipe.Ingredient
 import me.lanvotix.pokemonQuestBuddy.services.dataProvider.DataProvider
+import me.lanvotix.pokemonQuestBuddy.pick
+import me.lanvotix.pokemonQuestBuddy.start
 import me.lanvotix.pokemonQuestBuddy.startHome
 import me.lanvotix.pokemonQuestBuddy.utils.toMoveId
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -29,11 +27,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CoffeeTest {
 
-    private fun coffee(activity: Activity): CoffeeFragment {
-        (activity as HomeActivity).findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_drawer_coffee, 0)
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.drawer_fragment_container) is CoffeeFragment }
-        return activity.supportFragmentManager.findFragmentById(R.id.drawer_fragment_container) as CoffeeFragment
-    }
+    private fun coffee(activity: HomeActivity) = activity.pick<CoffeeFragment>(R.id.nav_drawer_coffee)
 
     private fun purchase(sku: String) = Purchase("""{"productId":"$sku","purchaseState":0}""", "signature")
 
@@ -58,9 +52,7 @@ class CoffeeTest {
         val screens = listOf(PokeDetailActivity.startIntent(activity, 25) to R.id.pokemon_detail_ad,
                 MoveDetailActivity.startIntent(activity, "Swift".toMoveId()) to R.id.move_detail_ad,
                 RecipeResultActivity.startIntent(activity, Array(5) { Ingredient.BIG_BLUE }) to R.id.recipe_result_ad)
-        fun ads() = screens.map { (intent: Intent, ad) ->
-            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().findViewById<View>(ad).visibility
-        }
+        fun ads() = screens.map { (intent, ad) -> start(intent).findViewById<View>(ad).visibility }
         assertEquals(List(3) { View.VISIBLE }, ads())
 
         coffee(activity).billingManager.onPurchasesUpdated(BillingClient.BillingResponse.OK, listOf(purchase("9999")))

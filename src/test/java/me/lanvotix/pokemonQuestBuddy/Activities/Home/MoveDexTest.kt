@@ -1,6 +1,5 @@
 package me.lanvotix.pokemonQuestBuddy.Activities.Home
 
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -11,6 +10,7 @@ import me.lanvotix.pokemonQuestBuddy.Activities.Home.fragments.MoveDexFragment
 import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.followStart
 import me.lanvotix.pokemonQuestBuddy.idleUntil
+import me.lanvotix.pokemonQuestBuddy.pick
 import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.PokemonQuestBuddyDBHelper
 import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.dbhelpers.getPokeMoves
 import me.lanvotix.pokemonQuestBuddy.startHome
@@ -25,8 +25,7 @@ class MoveDexTest {
     @Test
     fun movesSortFilterAndOpenTheirDetail() {
         val activity = startHome()
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_drawer_moves, 0)
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.drawer_fragment_container) is MoveDexFragment }
+        activity.pick<MoveDexFragment>(R.id.nav_drawer_moves)
         val list = activity.findViewById<RecyclerView>(R.id.moves_list)
         fun names() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.movedex_list_cell_move_name).text.toString() }
         idleUntil { list.adapter.itemCount == 14 && list.childCount > 4 }
