@@ -11,12 +11,12 @@ import java.util.Locale
 class DateAdapter {
     @ToJson
     fun toJson(date: Date): String {
-        return date.toString()
+        return SimpleDateFormat(currentFormat, Locale.US).format(date)
     }
 
     /**
-     * Formats are tried in array order and the first that parses wins, so a looser pattern earlier
-     * in the list shadows later ones; null when none parse.
+     * Formats are tried in array order and the first that parses wins, so the bare year, which
+     * parses the first number of any text, comes last; null when none parse.
      */
     @FromJson
     fun fromJson(date: String): Date? =
@@ -30,7 +30,7 @@ class DateAdapter {
             }.getOrNull(0)
 
     companion object {
-        val formats = arrayOf("yyyy", "dd-mm-yyyy", "MM-dd, yyyy", "MMM dd, yyyy", "dd/mm/yyyy")
-        var currentFormat: String = formats[1]
+        val formats = arrayOf("dd-MM-yyyy", "MM-dd, yyyy", "MMM dd, yyyy", "dd/MM/yyyy", "yyyy")
+        var currentFormat: String = formats[0]
     }
 }

@@ -15,6 +15,8 @@ import me.lanvotix.pokemonQuestBuddy.utils.toMoveId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 class AdaptersTest {
 
@@ -70,5 +72,10 @@ class AdaptersTest {
         assertNull(category.isYellow)
         assertEquals(listOf(UNKOWN, SPECIAL), category.isGrey)
         assertEquals(9, category.recipes().size)
+    }
+
+    @Test
+    fun dayMonthYearDates() {
+        assertEquals("2026-12-13", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(DateAdapter().fromJson("13-12-2026")))
     }
 }

@@ -12,6 +12,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import io.reactivex.disposables.Disposable
+
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.moveDetail.MoveDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
@@ -24,7 +26,9 @@ import me.lanvotix.pokemonQuestBuddy.utils.clickListener
  */
 class MoveAdapter(private var dataSet: List<Move>, private val activity: Activity) : ReactiveAdapter<MoveAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
+        var click: Disposable? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoveAdapter.ViewHolder {
 
@@ -52,9 +56,10 @@ class MoveAdapter(private var dataSet: List<Move>, private val activity: Activit
         holder.cardView
             .findViewById<TextView>(R.id.movedex_list_cell_tier).text = move.tier.representation
 
-        // A recycled holder gets a new subscription on every bind, all held in dispBag until it is
-        // disposed, so the view's earlier subscriptions stay registered alongside this one.
-        holder.cardView.clickListener().observable.subscribe {
+        // A recycled holder disposes the subscription of its earlier bind, so dispBag holds one per
+        // card.
+        holder.click?.let { it.dispose(); dispBag.remove(it) }
+        holder.click = holder.cardView.clickListener().observable.subscribe {
             // The image view is shared under the name "move-result", so the detail screen must use
             // the same transition name for the animation to match.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -62,7 +67,7 @@ class MoveAdapter(private var dataSet: List<Move>, private val activity: Activit
             ).toBundle()
 
             ContextCompat.startActivity(activity, MoveDetailActivity.startIntent(activity, move.id), options)
-        }.bag(dispBag)
+        }.also { it.bag(dispBag) }
 
         val typeView = holder.cardView
             .findViewById<View>(R.id.movedex_list_cell_type) as TextView

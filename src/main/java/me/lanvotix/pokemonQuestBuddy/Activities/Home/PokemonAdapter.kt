@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import io.reactivex.disposables.Disposable
+
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.pokeDetail.PokeDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
@@ -23,7 +25,9 @@ import me.lanvotix.pokemonQuestBuddy.utils.clickListener
  */
 class PokemonAdapter(private var dataSet: List<PokeQuestPokemon>, private val activity: Activity) : ReactiveAdapter<PokemonAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
+        var click: Disposable? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PokemonAdapter.ViewHolder {
 
@@ -42,9 +46,10 @@ class PokemonAdapter(private var dataSet: List<PokeQuestPokemon>, private val ac
             .findViewById<ImageView>(R.id.home_list_cell_pokemon_image)
         pokemonFace.setImageDrawable(pokemon.imageDrawable(activity))
 
-        // Each bind adds one more subscription to dispBag; they are only released when the bag is
-        // disposed, not when the holder is rebound.
-        holder.cardView.clickListener().observable.subscribe {
+        // A rebound holder disposes the subscription of its earlier bind, so dispBag holds one per
+        // card.
+        holder.click?.let { it.dispose(); dispBag.remove(it) }
+        holder.click = holder.cardView.clickListener().observable.subscribe {
             // "pokemon-face" must match the transition name on the detail screen's image for the
             // shared-element animation.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -52,7 +57,7 @@ class PokemonAdapter(private var dataSet: List<PokeQuestPokemon>, private val ac
             ).toBundle()
 
             ContextCompat.startActivity(activity, PokeDetailActivity.startIntent(activity, pokemon.id), options)
-        }.bag(dispBag)
+        }.also { it.bag(dispBag) }
 
         val type1View = holder.cardView
             .findViewById<View>(R.id.pokedex_list_cell_type1) as TextView

@@ -75,7 +75,7 @@ open class ReactiveFragment : Fragment() {
             ToastUI(activity!!, context!!.getString(R.string.pokedex_success_refresh), Toast.LENGTH_SHORT)
             context!!.saveDate("pokedex_last_fetched_moves", Date())
         },{ error ->
-            Log.w("Pokedex Fetch Error",error.localizedMessage)
+            Log.w("Pokedex Fetch Error",error.toString())
             // On any fetch error, data is loaded from the local databases so the screen still has
             // something to show.
             DataProvider.loadAllDatabases()

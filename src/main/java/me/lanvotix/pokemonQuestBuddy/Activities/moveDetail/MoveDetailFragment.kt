@@ -35,7 +35,8 @@ class MoveDetailFragment : ReactiveFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A log adapter is added on every fragment creation.
+        // The log adapters are global, so the earlier creations' ones are cleared first.
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
     }
 

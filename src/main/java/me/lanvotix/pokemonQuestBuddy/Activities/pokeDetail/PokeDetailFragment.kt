@@ -75,6 +75,7 @@ class PokeDetailFragment : ReactiveFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
     }
 
@@ -156,7 +157,7 @@ class PokeDetailFragment : ReactiveFragment() {
             .combineLatest(DataProvider.pokeMovesFor(pokemon.pokemon.id))
             .schedule()
             .map { (byId, pokeMove) ->
-                val specialMoves = pokeMove.dlcMoves?.map { byId[it]!! } ?: emptyList()
+                val specialMoves = pokeMove.dlcMoves?.mapNotNull { byId[it] } ?: emptyList()
                 pokeMove.moves.filter {
                     val nullCase = byId[it] == null
                     if (nullCase) Log.wtf("MOVE_NOT_FOUND", "MOVE_NOT_FOUND FOR POKEMON ${pokemon.pokemon.name}")
@@ -464,10 +465,11 @@ class PokeDetailFragment : ReactiveFragment() {
             } bag dispBag
         }
 
-        // This first computation runs once with both lists empty, so recipes appear before any
-        // filter is touched. It runs inside launch to keep the generator off the calling thread.
+        // This first computation runs once with no filters, so recipes appear before any filter is
+        // touched. It runs inside launch to keep the generator off the calling thread, so it is
+        // given empty lists rather than the ones that taps change on the UI thread.
         launch {
-            recipeList.value = RecipeGenerator.recipesFor(pokemon, activeFilters, activeAvoiders)
+            recipeList.value = RecipeGenerator.recipesFor(pokemon, emptyList(), emptyList())
         }
 
     }

@@ -13,6 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import io.reactivex.disposables.Disposable
+
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.moveDetail.MoveDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
@@ -23,7 +25,9 @@ import me.lanvotix.pokemonQuestBuddy.utils.clickListener
 class PokemonMoveAdapter(private var dataSet: List<Move>, private val activity: Activity)
     : ReactiveAdapter<PokemonMoveAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
+        var click: Disposable? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
@@ -49,9 +53,10 @@ class PokemonMoveAdapter(private var dataSet: List<Move>, private val activity: 
 
         holder.cardView.findViewById<FrameLayout>(R.id.move_cell_tier_background).background = move.tier.backgroundDrawable(activity, 20f)
 
-        // Each bind adds another subscription to dispBag, so a recycled card collects one per bind
-        // until the bag is cleared.
-        holder.cardView.clickListener().observable.subscribe {
+        // A recycled card disposes the subscription of its earlier bind, so dispBag holds one per
+        // card.
+        holder.click?.let { it.dispose(); dispBag.remove(it) }
+        holder.click = holder.cardView.clickListener().observable.subscribe {
 
             // Shared-element transitions exist only from API 21; older devices start the activity
             // with no options bundle.
@@ -61,11 +66,11 @@ class PokemonMoveAdapter(private var dataSet: List<Move>, private val activity: 
                 null
             }
 
-            // Reads dataSet at click time rather than the captured move, so the ID can differ if
-            // the list changed after binding.
-            ContextCompat.startActivity(activity, MoveDetailActivity.startIntent(activity, dataSet[position].id), bundle)
+            // Uses the move bound to this card, so the list changing before the card rebinds does
+            // not open another move.
+            ContextCompat.startActivity(activity, MoveDetailActivity.startIntent(activity, move.id), bundle)
 
-        }.bag(dispBag)
+        }.also { it.bag(dispBag) }
 
         holder.cardView.findViewById<TextView>(R.id.move_cell_tier).text = move.tier.representation
 

@@ -9,6 +9,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import io.reactivex.disposables.Disposable
+
 import me.lanvotix.pokemonQuestBuddy.Activities.RecipeResult.RecipeResultActivity
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.R
@@ -18,7 +20,9 @@ import me.lanvotix.pokemonQuestBuddy.utils.clickListener
 
 class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activity: Activity) : ReactiveAdapter<PokemonRecipeAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
+        var click: Disposable? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
@@ -37,19 +41,20 @@ class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activi
         // desiredType is required here; a recipe without one throws while binding.
         pokemonImage.setImageDrawable(ContextCompat.getDrawable(activity, recipe.desiredType!!.imageID))
 
-        holder.cardView.clickListener().observable.subscribe {
+        holder.click?.let { it.dispose(); dispBag.remove(it) }
+        holder.click = holder.cardView.clickListener().observable.subscribe {
 
             // The shared element name "recipe-result" must match the transition name the result
             // screen gives its image.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pokemonImage, "recipe-result")
             val bundle = options.toBundle()
 
-            val ingredients = dataSet[position].ingredients
+            val ingredients = recipe.ingredients
 
             // Ingredients are copied into an array because the result intent takes an array.
             ContextCompat.startActivity(activity, RecipeResultActivity.startIntent(activity, ingredients.toTypedArray()), bundle)
 
-        }.bag(dispBag)
+        }.also { it.bag(dispBag) }
 
         // The cell has exactly five ingredient slots, so each recipe is expected to have at least
         // five ingredients.

@@ -30,7 +30,7 @@ data class EvolutionType(
         fun evolution(id: Int, previous: Int, original: Int, level: Int) = EvolutionType(id, Triple(previous, original, level))
 
         @ToJson
-        fun toJson(category: EvolutionType) = Pokemon.Adapter.toString()
+        fun toJson(category: EvolutionType) = listOf(category.id, category.previous, category.original, category.evolutionLevel)
 
         @FromJson
         fun fromJson(jsonReader: JsonReader): EvolutionType? {

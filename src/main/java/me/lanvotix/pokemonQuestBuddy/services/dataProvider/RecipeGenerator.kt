@@ -29,7 +29,7 @@ class RecipeGenerator {
             // The recipe list is reversed before searching, so later entries of recipes() are
             // tried first; this matters because the final sort is stable and keeps that order
             // among equal recipes.
-            val recipeTypes = pokemon.category!!.recipes().reversed()
+            val recipeTypes = pokemon.category?.recipes()?.reversed() ?: return emptyList()
 
             return recipeTypes
                 .map { createRecipe(it.first, it.second, favouring, avoiding, maxRecipes) }

@@ -12,7 +12,7 @@ import me.lanvotix.pokemonQuestBuddy.models.pokemon.PokeMove
 fun PokemonQuestBuddyService.pokeMoves(): Observable<List<PokeMove>> {
     return this.rawPokeMoves().map {
         // A move marked PREVIOUS inherits the attack mode of the move before it
-        var acc = it.first().autoAttack
+        var acc = it.firstOrNull()?.autoAttack ?: AttackMode.PREVIOUS
         for (move in it) {
             // Chains of PREVIOUS resolve too, since acc only changes on a concrete mode, e.g. [A,
             // PREVIOUS, PREVIOUS] becomes [A, A, A].

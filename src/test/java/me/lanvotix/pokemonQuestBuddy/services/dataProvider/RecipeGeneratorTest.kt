@@ -32,6 +32,8 @@ class RecipeGeneratorTest {
         assertEquals(setOf(RecipeType.RED, RecipeType.VEGGIE), recipes.map { it.type }.toSet())
         // an evolved pokémon gets none of its own
         assertEquals(emptyList<Any>(), RecipeGenerator.recipesFor(pokemon(2, "Q", EvolutionType.evolution(2, 1, 1, 16), category(red = listOf(GOOD))), emptyList(), emptyList()))
+        // nor does a basic one without a category
+        assertEquals(emptyList<Any>(), RecipeGenerator.recipesFor(pokemon(3, "R"), emptyList(), emptyList()))
     }
 
     @Test

@@ -3,12 +3,15 @@ package me.lanvotix.pokemonQuestBuddy.services.persistence
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.AttackMode
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.Move
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.PokeMove
+import me.lanvotix.pokemonQuestBuddy.models.pokemon.PokemonCategory
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.PokemonType
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.Tier
 import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.PokemonQuestBuddyDBHelper
+import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.dbhelpers.getCategories
 import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.dbhelpers.getPokeMoves
 import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.dbhelpers.pokemonsForMove
 import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.dbhelpers.write
+import me.lanvotix.pokemonQuestBuddy.services.persistence.pokemonQuestBuddy.dbhelpers.writeCategories
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -39,5 +42,13 @@ class PokeMovesStorageTest {
         // only the regular moves count, and the earlier rows are gone
         assertEquals(listOf(1, 7), db.pokemonsForMove(move).sorted())
         assertEquals(emptyList<Int>(), db.pokemonsForMove(Move("X", PokemonType.Normal, Tier.F, 1, 1, emptySet(), "")))
+    }
+
+    @Test
+    fun aCategoryWrittenAgainReplacesItsRow() {
+        val db = PokemonQuestBuddyDBHelper.shared(RuntimeEnvironment.getApplication())
+        val category = PokemonCategory("Zubat", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
+        repeat(2) { db.writeCategories(listOf(category)) }
+        assertEquals(1, db.getCategories().count { it.pokemonName == "Zubat" })
     }
 }

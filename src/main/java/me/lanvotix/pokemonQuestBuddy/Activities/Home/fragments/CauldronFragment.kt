@@ -38,6 +38,7 @@ class CauldronFragment : ReactiveFragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
         supportActivity.supportActionBar?.title = "Cauldron"
     }

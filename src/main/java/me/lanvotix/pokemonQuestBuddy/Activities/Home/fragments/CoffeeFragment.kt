@@ -27,6 +27,7 @@ class CoffeeFragment : ReactiveFragment(), BillingManager.BillingUpdatesListener
     lateinit var billingManager: BillingManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
 
         super.onCreate(savedInstanceState)

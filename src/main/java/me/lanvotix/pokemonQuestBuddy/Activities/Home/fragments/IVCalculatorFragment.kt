@@ -13,6 +13,7 @@ import me.lanvotix.pokemonQuestBuddy.R
 
 class IVCalculatorFragment : ReactiveFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
         super.onCreate(savedInstanceState)
         supportActivity.supportActionBar?.title = "IV Calculator"

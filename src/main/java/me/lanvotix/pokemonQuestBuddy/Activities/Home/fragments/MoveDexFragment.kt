@@ -39,6 +39,7 @@ class MoveDexFragment : ReactiveFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
 
         supportActivity.supportActionBar?.title = "MoveDex"
@@ -92,7 +93,7 @@ class MoveDexFragment : ReactiveFragment() {
                 }
                 show()
             }
-        }
+        }.bag(dispBag)
     }
 
     private fun setupFilterField() {

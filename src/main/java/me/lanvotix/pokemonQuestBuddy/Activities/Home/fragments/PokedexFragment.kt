@@ -40,6 +40,7 @@ class PokedexFragment : ReactiveFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Adds a new log adapter on each call, so every fragment creation registers one more.
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
         supportActivity.supportActionBar?.let { it.title = getString(R.string.app_name_short) }
         setHasOptionsMenu(true)

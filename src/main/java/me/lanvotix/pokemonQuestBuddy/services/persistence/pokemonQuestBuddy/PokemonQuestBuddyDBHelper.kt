@@ -116,6 +116,7 @@ class PokemonQuestBuddyDBHelper private constructor(context: Context?) : SQLiteO
             array.add(dbRow)
             cursor.moveToNext();
         }
+        cursor.close()
         // Prints the whole table to standard output on every call.
         System.out.print(array);
         return array;

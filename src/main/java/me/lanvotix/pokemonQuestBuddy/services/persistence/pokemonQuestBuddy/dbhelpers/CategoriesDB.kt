@@ -37,8 +37,9 @@ fun PokemonQuestBuddyDBHelper.writeCategories(categories: List<PokemonCategory>)
 
 fun PokemonQuestBuddyDBHelper.write(category: PokemonCategory) {
     val values = createContentValues(category)
-    // Replace on conflict makes rewriting the same category overwrite the earlier row instead of
-    // failing.
+    // The categories table has no key for replace on conflict to match, so the pokemon's earlier
+    // row is deleted first and rewriting the same category overwrites it instead of adding a copy.
+    writableDatabase.delete("categories", CategoriesTable.Schema.Cols.pokemonName + " = ?", arrayOf(category.pokemonName))
     writableDatabase.insertWithOnConflict("categories", null,
             values, SQLiteDatabase.CONFLICT_REPLACE)
 }

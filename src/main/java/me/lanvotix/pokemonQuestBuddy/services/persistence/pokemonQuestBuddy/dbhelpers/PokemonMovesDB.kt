@@ -83,6 +83,7 @@ fun PokemonQuestBuddyDBHelper.pokemonsForMove(move: Move): List<Int> {
         out.add(cursor.getInt(PokemonMovesTable.Schema.Cols.pokemonID column cursor))
         cursor.moveToNext()
     }
+    cursor.close()
     return out
 }
 
