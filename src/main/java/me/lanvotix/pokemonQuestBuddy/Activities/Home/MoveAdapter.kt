@@ -12,13 +12,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import io.reactivex.disposables.Disposable
-
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.moveDetail.MoveDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.Move
-import me.lanvotix.pokemonQuestBuddy.utils.bag
 import me.lanvotix.pokemonQuestBuddy.utils.clickListener
 
 /**
@@ -26,9 +23,7 @@ import me.lanvotix.pokemonQuestBuddy.utils.clickListener
  */
 class MoveAdapter(private var dataSet: List<Move>, private val activity: Activity) : ReactiveAdapter<MoveAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
-        var click: Disposable? = null
-    }
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoveAdapter.ViewHolder {
 
@@ -56,10 +51,9 @@ class MoveAdapter(private var dataSet: List<Move>, private val activity: Activit
         holder.cardView
             .findViewById<TextView>(R.id.movedex_list_cell_tier).text = move.tier.representation
 
-        // A recycled holder disposes the subscription of its earlier bind, so dispBag holds one per
+        // bagFor disposes the subscription of the holder's earlier bind, so dispBag holds one per
         // card.
-        holder.click?.let { it.dispose(); dispBag.remove(it) }
-        holder.click = holder.cardView.clickListener().observable.subscribe {
+        holder.cardView.clickListener().observable.subscribe {
             // The image view is shared under the name "move-result", so the detail screen must use
             // the same transition name for the animation to match.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -67,7 +61,7 @@ class MoveAdapter(private var dataSet: List<Move>, private val activity: Activit
             ).toBundle()
 
             ContextCompat.startActivity(activity, MoveDetailActivity.startIntent(activity, move.id), options)
-        }.also { it.bag(dispBag) }
+        }.bagFor(holder)
 
         val typeView = holder.cardView
             .findViewById<View>(R.id.movedex_list_cell_type) as TextView

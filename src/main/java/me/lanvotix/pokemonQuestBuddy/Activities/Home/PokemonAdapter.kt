@@ -11,13 +11,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import io.reactivex.disposables.Disposable
-
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.pokeDetail.PokeDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.PokeQuestPokemon
-import me.lanvotix.pokemonQuestBuddy.utils.bag
 import me.lanvotix.pokemonQuestBuddy.utils.clickListener
 
 /**
@@ -25,9 +22,7 @@ import me.lanvotix.pokemonQuestBuddy.utils.clickListener
  */
 class PokemonAdapter(private var dataSet: List<PokeQuestPokemon>, private val activity: Activity) : ReactiveAdapter<PokemonAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
-        var click: Disposable? = null
-    }
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PokemonAdapter.ViewHolder {
 
@@ -46,10 +41,9 @@ class PokemonAdapter(private var dataSet: List<PokeQuestPokemon>, private val ac
             .findViewById<ImageView>(R.id.home_list_cell_pokemon_image)
         pokemonFace.setImageDrawable(pokemon.imageDrawable(activity))
 
-        // A rebound holder disposes the subscription of its earlier bind, so dispBag holds one per
+        // bagFor disposes the subscription of the holder's earlier bind, so dispBag holds one per
         // card.
-        holder.click?.let { it.dispose(); dispBag.remove(it) }
-        holder.click = holder.cardView.clickListener().observable.subscribe {
+        holder.cardView.clickListener().observable.subscribe {
             // "pokemon-face" must match the transition name on the detail screen's image for the
             // shared-element animation.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -57,7 +51,7 @@ class PokemonAdapter(private var dataSet: List<PokeQuestPokemon>, private val ac
             ).toBundle()
 
             ContextCompat.startActivity(activity, PokeDetailActivity.startIntent(activity, pokemon.id), options)
-        }.also { it.bag(dispBag) }
+        }.bagFor(holder)
 
         val type1View = holder.cardView
             .findViewById<View>(R.id.pokedex_list_cell_type1) as TextView

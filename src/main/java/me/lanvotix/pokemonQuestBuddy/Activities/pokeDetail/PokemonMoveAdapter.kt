@@ -13,21 +13,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import io.reactivex.disposables.Disposable
-
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.moveDetail.MoveDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.Move
-import me.lanvotix.pokemonQuestBuddy.utils.bag
 import me.lanvotix.pokemonQuestBuddy.utils.clickListener
 
 class PokemonMoveAdapter(private var dataSet: List<Move>, private val activity: Activity)
     : ReactiveAdapter<PokemonMoveAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
-        var click: Disposable? = null
-    }
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
@@ -53,10 +48,9 @@ class PokemonMoveAdapter(private var dataSet: List<Move>, private val activity: 
 
         holder.cardView.findViewById<FrameLayout>(R.id.move_cell_tier_background).background = move.tier.backgroundDrawable(activity, 20f)
 
-        // A recycled card disposes the subscription of its earlier bind, so dispBag holds one per
+        // bagFor disposes the subscription of the card's earlier bind, so dispBag holds one per
         // card.
-        holder.click?.let { it.dispose(); dispBag.remove(it) }
-        holder.click = holder.cardView.clickListener().observable.subscribe {
+        holder.cardView.clickListener().observable.subscribe {
 
             // Shared-element transitions exist only from API 21; older devices start the activity
             // with no options bundle.
@@ -70,7 +64,7 @@ class PokemonMoveAdapter(private var dataSet: List<Move>, private val activity: 
             // not open another move.
             ContextCompat.startActivity(activity, MoveDetailActivity.startIntent(activity, move.id), bundle)
 
-        }.also { it.bag(dispBag) }
+        }.bagFor(holder)
 
         holder.cardView.findViewById<TextView>(R.id.move_cell_tier).text = move.tier.representation
 

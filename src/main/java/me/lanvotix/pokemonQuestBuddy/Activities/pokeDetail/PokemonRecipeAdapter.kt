@@ -9,20 +9,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import io.reactivex.disposables.Disposable
-
 import me.lanvotix.pokemonQuestBuddy.Activities.RecipeResult.RecipeResultActivity
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.models.recipe.Recipe
-import me.lanvotix.pokemonQuestBuddy.utils.bag
 import me.lanvotix.pokemonQuestBuddy.utils.clickListener
 
 class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activity: Activity) : ReactiveAdapter<PokemonRecipeAdapter.ViewHolder>() {
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
-        var click: Disposable? = null
-    }
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
@@ -41,8 +36,7 @@ class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activi
         // desiredType is required here; a recipe without one throws while binding.
         pokemonImage.setImageDrawable(ContextCompat.getDrawable(activity, recipe.desiredType!!.imageID))
 
-        holder.click?.let { it.dispose(); dispBag.remove(it) }
-        holder.click = holder.cardView.clickListener().observable.subscribe {
+        holder.cardView.clickListener().observable.subscribe {
 
             // The shared element name "recipe-result" must match the transition name the result
             // screen gives its image.
@@ -54,7 +48,7 @@ class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activi
             // Ingredients are copied into an array because the result intent takes an array.
             ContextCompat.startActivity(activity, RecipeResultActivity.startIntent(activity, ingredients.toTypedArray()), bundle)
 
-        }.also { it.bag(dispBag) }
+        }.bagFor(holder)
 
         // The cell has exactly five ingredient slots, so each recipe is expected to have at least
         // five ingredients.

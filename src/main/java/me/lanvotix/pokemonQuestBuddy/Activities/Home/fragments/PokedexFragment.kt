@@ -39,7 +39,7 @@ class PokedexFragment : ReactiveFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Adds a new log adapter on each call, so every fragment creation registers one more.
+        // The log adapters are global, so the earlier creations' ones are cleared first.
         Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
         supportActivity.supportActionBar?.let { it.title = getString(R.string.app_name_short) }
