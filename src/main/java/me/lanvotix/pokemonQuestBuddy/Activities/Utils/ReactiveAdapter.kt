@@ -28,5 +28,6 @@ abstract class ReactiveAdapter<VH: RecyclerView.ViewHolder> : RecyclerView.Adapt
         super.onDetachedFromRecyclerView(recyclerView)
         dispBag.forEach { it.dispose() }
         dispBag.removeAll { true }
+        holderSubscriptions.clear()
     }
 }
