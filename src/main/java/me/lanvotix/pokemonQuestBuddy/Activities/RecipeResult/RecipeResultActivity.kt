@@ -30,7 +30,7 @@ class RecipeResultActivity : SingleFragmentActivity() {
         // The literal must match RECIPE_KEY; an intent not built by startIntent makes this cast
         // throw on null.
         val list = intent.getSerializableExtra("recipe") as ArrayList<Ingredient>
-        fragment.arguments = RecipeResultFragment.getBundledParamenters(list.toTypedArray())
+        fragment.arguments = RecipeResultFragment.getBundledParameters(list.toTypedArray())
         return fragment
     }
 }

@@ -34,7 +34,7 @@ class RecipeResultFragment : ReactiveFragment() {
     companion object {
 
         private const val INGREDIENTS_KEY = "ingredientsArray"
-        fun getBundledParamenters(ingredients: Array<Ingredient>): Bundle {
+        fun getBundledParameters(ingredients: Array<Ingredient>): Bundle {
             val bundle = Bundle()
             bundle.putSerializable(INGREDIENTS_KEY, ingredients)
             return bundle
@@ -53,7 +53,7 @@ class RecipeResultFragment : ReactiveFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Throws if the fragment was created without getBundledParamenters, since arguments or the
+        // Throws if the fragment was created without getBundledParameters, since arguments or the
         // extra would be null.
         val ingredients = arguments!!.getSerializable(INGREDIENTS_KEY) as Array<Ingredient>
 

@@ -35,7 +35,7 @@ abstract class NavigationDrawerActivity : AppCompatActivity() {
         MobileAds.initialize(this, admobKey)
         super.onCreate(savedInstanceState)
         // The database is set up before the layout, before any fragment that reads it can start.
-        DataProvider.initializaDB(this)
+        DataProvider.initializeDB(this)
         setContentView(R.layout.navigation_drawer_activity)
         setSupportActionBar(findViewById<Toolbar>(R.id.main_toolbar))
         setupDrawer()

@@ -71,7 +71,7 @@ open class ReactiveFragment : Fragment() {
         val observable = pokedexObservable.combineLatest(movesObservable).stopRefreshing(activity!!,refreshLayout)
 
 
-        val subsription = toUI(observable).subscribe({
+        val subscription = toUI(observable).subscribe({
             ToastUI(activity!!, context!!.getString(R.string.pokedex_success_refresh), Toast.LENGTH_SHORT)
             context!!.saveDate("pokedex_last_fetched_moves", Date())
         },{ error ->
@@ -83,7 +83,7 @@ open class ReactiveFragment : Fragment() {
         })
 
 
-        subsription.bag(dispBag)
+        subscription.bag(dispBag)
 
 
     }

@@ -29,7 +29,7 @@ class MoveDetailActivity : SingleFragmentActivity() {
         val fragment = MoveDetailFragment()
         // The cast fails if the activity was started without the move id, so open it through
         // startIntent.
-        val bundle = MoveDetailFragment.getBundledParamenters((intent.getSerializableExtra(MOVE_ID_KEY) as Int))
+        val bundle = MoveDetailFragment.getBundledParameters((intent.getSerializableExtra(MOVE_ID_KEY) as Int))
         fragment.arguments = bundle
         return  fragment
     }

@@ -138,7 +138,7 @@ class MoveDetailFragment : ReactiveFragment() {
          * Builds the arguments this fragment expects; the key stays private so callers must go
          * through here.
          */
-        fun getBundledParamenters(moveId: Int): Bundle {
+        fun getBundledParameters(moveId: Int): Bundle {
             val bundle = Bundle()
             bundle.putSerializable(MOVE_ID_KEY, moveId)
             return bundle

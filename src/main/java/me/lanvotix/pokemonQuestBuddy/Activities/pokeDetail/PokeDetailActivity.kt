@@ -30,7 +30,7 @@ class PokeDetailActivity: SingleFragmentActivity() {
         // The cast throws if the intent was not built by startIntent, since the extra would be
         // missing.
         val pokemonID = intent.getSerializableExtra(POKEMON_ID_KEY) as Int
-        fragment.arguments = PokeDetailFragment.getBundledParamenters(pokemonID)
+        fragment.arguments = PokeDetailFragment.getBundledParameters(pokemonID)
         return fragment
     }
 }

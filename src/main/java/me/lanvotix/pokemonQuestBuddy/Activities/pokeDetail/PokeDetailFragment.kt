@@ -46,7 +46,7 @@ class PokeDetailFragment : ReactiveFragment() {
          * This builds the arguments this fragment expects. The id is read back under
          * POKEMON_ID_KEY in onActivityCreated.
          */
-        fun getBundledParamenters(pokemonId: Int) =
+        fun getBundledParameters(pokemonId: Int) =
             Bundle().apply { putSerializable(POKEMON_ID_KEY, pokemonId) }
 
         /**

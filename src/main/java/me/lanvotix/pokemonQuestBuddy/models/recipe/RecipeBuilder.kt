@@ -31,7 +31,7 @@ class RecipeBuilder(val type: RecipeType, val quality: Quality) {
         qualityLevel -= ingredient.quality
     }
 
-    val posibleIngredients: Set<Ingredient> get() {
+    val possibleIngredients: Set<Ingredient> get() {
         if (ingredients.size >= 5) {
             return setOf()
         }

@@ -36,7 +36,7 @@ class DataProvider {
         private val PREMIUM_KEY = "PREMIUM"
 
         /**
-         * Must be set through initializaDB before any load, persist or pokemonsForMove call, or
+         * Must be set through initializeDB before any load, persist or pokemonsForMove call, or
          * access throws.
          */
         internal lateinit var db: PokemonQuestBuddyDBHelper
@@ -62,7 +62,7 @@ class DataProvider {
             }
         }
 
-        fun initializaDB(activity: Activity) {
+        fun initializeDB(activity: Activity) {
             db = PokemonQuestBuddyDBHelper.shared(activity)
         }
 
@@ -156,7 +156,7 @@ class DataProvider {
 
             // Favoured ingredients are tried first, in their listed order, and all others after
             // them, so matching recipes are reached early and the search can stop at max sooner.
-            val options = using.posibleIngredients.filter({ it !in avoiding }).sortedBy {
+            val options = using.possibleIngredients.filter({ it !in avoiding }).sortedBy {
                 if (favouring.indexOf(it) == -1) Integer.MAX_VALUE else favouring.indexOf(it)
             }
             for (o in options) {

@@ -100,7 +100,7 @@ class RecipeGenerator {
             }
 
             using
-                .posibleIngredients
+                .possibleIngredients
                 .filterNot { ingredient -> avoiding.contains(ingredient) }
                 // Favoured ingredients first, in their favouring order
                 .sortedBy { favouring.indexOf(it).let { index -> if (index == -1) Int.MAX_VALUE else index } }

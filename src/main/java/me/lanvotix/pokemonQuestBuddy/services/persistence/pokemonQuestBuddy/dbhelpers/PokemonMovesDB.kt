@@ -107,7 +107,7 @@ fun PokemonQuestBuddyDBHelper.write(moves: List<PokeMove>) {
             // queued, about 451 rows, staying near SQLite's default limit of 999 bound parameters
             // per statement.
             if (values.size > 900) {
-                this.writePokeMoveSentece(sentenceBuilder, values.toTypedArray())
+                this.writePokeMoveSentence(sentenceBuilder, values.toTypedArray())
                 sentenceBuilder = StringBuilder()
                 values.clear()
             }
@@ -115,7 +115,7 @@ fun PokemonQuestBuddyDBHelper.write(moves: List<PokeMove>) {
     }
 
     if (values.isNotEmpty()) {
-        this.writePokeMoveSentece(sentenceBuilder, values.toTypedArray())
+        this.writePokeMoveSentence(sentenceBuilder, values.toTypedArray())
     }
 
     // Runs after the batched inserts and writes the attack mode and DLC moves for each entry.
@@ -128,7 +128,7 @@ fun PokemonQuestBuddyDBHelper.write(moves: List<PokeMove>) {
  * Expects a string of "((?), (?))," groups; the trailing comma is dropped and a semicolon added
  * before the single multi-row insert runs.
  */
-private fun PokemonQuestBuddyDBHelper.writePokeMoveSentece(query: StringBuilder, values: Array<Any>) {
+private fun PokemonQuestBuddyDBHelper.writePokeMoveSentence(query: StringBuilder, values: Array<Any>) {
     query.deleteCharAt(query.lastIndex)
     query.append(";")
     println(query)

@@ -3,7 +3,7 @@ package me.lanvotix.pokemonQuestBuddy.adapters
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 
-class LenianBooleanAdapter {
+class LenientBooleanAdapter {
     @ToJson
     fun toJson(bool: Boolean): String {
         return bool.toString()
