@@ -12,39 +12,39 @@ class MutableProperty<T>(initialValue: T) {
         set(value) {
             // Subscribers are notified before the stored value changes, so reading value inside a
             // subscriber still returns the old one.
-            disposable(value)
+            emit(value)
             field = value
         }
-    private val disposable: (T) -> Unit
+    private val emit: (T) -> Unit
 
     init {
-        val (_observable, disposable) = create<T>()
+        val (_observable, emit) = create<T>()
         this._observable = _observable
-        this.disposable = disposable
+        this.emit = emit
     }
 
     companion object {
         private fun <T> create(): Pair<ConnectableObservable<T>, (T) -> Unit> {
-            class CustomDisposable {
-                var disposable: ((T) -> Unit)? = null
+            class EmitterHolder {
+                var emit: ((T) -> Unit)? = null
             }
 
-            val custom = CustomDisposable()
+            val holder = EmitterHolder()
 
             // The emitter function is captured when the connected observable is subscribed
             val observable = Observable.create<T> { emitter ->
-                custom.disposable = { subscriber -> emitter.onNext(subscriber) }
+                holder.emit = { value -> emitter.onNext(value) }
             }
                     .publish()
 
             // Connecting runs the create block at once, which captures the emitter; without it
-            // custom.disposable would still be null below.
+            // holder.emit would still be null below.
             observable.connect()
             // This empty subscription keeps the shared stream active even when no one else
             // listens.
             observable.subscribe()
 
-            return observable to custom.disposable!!
+            return observable to holder.emit!!
         }
 
     }

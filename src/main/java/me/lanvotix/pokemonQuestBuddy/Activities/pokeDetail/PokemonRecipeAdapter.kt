@@ -52,7 +52,7 @@ class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activi
 
         // The cell has exactly five ingredient slots, so each recipe is expected to have at least
         // five ingredients.
-        val drawables = arrayOf(
+        val ingredientViews = arrayOf(
                 holder.cardView.findViewById(R.id.recipe_cell_ingredient1) as ImageView,
                 holder.cardView.findViewById(R.id.recipe_cell_ingredient2) as ImageView,
                 holder.cardView.findViewById(R.id.recipe_cell_ingredient3) as ImageView,
@@ -60,10 +60,10 @@ class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activi
                 holder.cardView.findViewById(R.id.recipe_cell_ingredient5) as ImageView
         )
 
-        (0 until drawables.count()).forEach {
+        (0 until ingredientViews.count()).forEach {
             // Indexing beyond the recipe's ingredient count throws; for example, a recipe with
             // four ingredients fails at slot five.
-            drawables[it].setImageDrawable(ContextCompat.getDrawable(activity, dataSet[position].ingredients[it].src))
+            ingredientViews[it].setImageDrawable(ContextCompat.getDrawable(activity, dataSet[position].ingredients[it].src))
         }
 
     }

@@ -30,12 +30,12 @@ data class EvolutionType(
         fun evolution(id: Int, previous: Int, original: Int, level: Int) = EvolutionType(id, Triple(previous, original, level))
 
         @ToJson
-        fun toJson(category: EvolutionType) = listOf(category.id, category.previous, category.original, category.evolutionLevel)
+        fun toJson(evolution: EvolutionType) = listOf(evolution.id, evolution.previous, evolution.original, evolution.evolutionLevel)
 
         @FromJson
         fun fromJson(jsonReader: JsonReader): EvolutionType? {
             jsonReader.beginArray()
-            val categoryType = evolution(
+            val evolutionType = evolution(
                     jsonReader.nextInt(),
                     jsonReader.nextInt(),
                     jsonReader.nextInt(),
@@ -43,7 +43,7 @@ data class EvolutionType(
             )
             jsonReader.endArray()
 
-            return categoryType
+            return evolutionType
         }
     }
 }

@@ -46,7 +46,7 @@ data class Move(
 
     companion object Adapter {
         @ToJson
-        fun toJson(moves: Move) = moves.toString()
+        fun toJson(move: Move) = move.toString()
 
         @FromJson
         fun fromJson(jsonReader: JsonReader, delegate: JsonAdapter<Move>): Move? {

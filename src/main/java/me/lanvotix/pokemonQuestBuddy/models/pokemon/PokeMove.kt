@@ -16,7 +16,7 @@ data class PokeMove(
 
     companion object Adapter {
         @ToJson
-        fun toJson(moves: PokeMove) = moves.toString()
+        fun toJson(pokeMove: PokeMove) = pokeMove.toString()
 
         @FromJson
         fun fromJson(jsonReader: JsonReader, delegate: JsonAdapter<PokeMove>): PokeMove? {

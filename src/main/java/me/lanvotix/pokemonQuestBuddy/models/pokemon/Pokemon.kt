@@ -59,8 +59,8 @@ data class Pokemon(
     companion object Adapter {
 
         @ToJson
-        fun toJson(category: Pokemon): List<Any> {
-            return with(category) { listOf(id, name, type1.column, type2?.column ?: "", totalStats, health, attack, defense, spAttack, spDefense, speed, generation, isLegendary) }
+        fun toJson(pokemon: Pokemon): List<Any> {
+            return with(pokemon) { listOf(id, name, type1.column, type2?.column ?: "", totalStats, health, attack, defense, spAttack, spDefense, speed, generation, isLegendary) }
         }
 
         // Each pokemon is stored as a JSON array holding its fields in constructor order.

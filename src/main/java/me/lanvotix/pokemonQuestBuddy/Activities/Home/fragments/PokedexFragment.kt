@@ -105,11 +105,11 @@ class PokedexFragment : ReactiveFragment() {
         DataProvider.pokemons.observable.combineLatest(
             view!!.findViewById<EditText>(R.id.home_pokemon_filter).listener().observable
         )
-                .map { (movements, filterText) ->
+                .map { (pokemons, filterText) ->
                     filterString.value = filterText
                     // Case-insensitive prefix match, so "pi" keeps "Pikachu" but not "Alakazam";
                     // an empty filter keeps every entry.
-                    movements.filter {
+                    pokemons.filter {
                         it.pokemon.name.toLowerCase().startsWith(filterText.toLowerCase())
                     }
                 }

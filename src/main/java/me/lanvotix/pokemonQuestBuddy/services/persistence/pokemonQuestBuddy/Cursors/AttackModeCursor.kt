@@ -14,7 +14,7 @@ class AttackModeCursor(cursor: Cursor) : CursorWrapper(cursor) {
     /**
      * @return a tuple with the pokemon id and the attack mode
      */
-    fun nextMove(): Pair<Int, AttackMode> {
+    fun nextAttackMode(): Pair<Int, AttackMode> {
         // Reads the current row only; callers must position the cursor with moveToNext before each
         // call.
         val pokemonID = getInt(AttackModeTable.Schema.Cols.pokemonID.column(this))

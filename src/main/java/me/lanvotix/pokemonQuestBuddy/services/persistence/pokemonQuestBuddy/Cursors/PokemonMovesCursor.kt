@@ -10,12 +10,12 @@ class PokemonMovesCursor(cursor: Cursor) : CursorWrapper(cursor) {
 
     companion object {
         fun newCursor(writableDatabase: SQLiteDatabase, table: String): PokemonMovesCursor {
-            val query = writableDatabase.query(
+            val cursor = writableDatabase.query(
                 table, null, null, null,
                 null, null, PokemonMovesTable.Schema.Cols.pokemonID
             )
 
-            return PokemonMovesCursor(query)
+            return PokemonMovesCursor(cursor)
         }
     }
 

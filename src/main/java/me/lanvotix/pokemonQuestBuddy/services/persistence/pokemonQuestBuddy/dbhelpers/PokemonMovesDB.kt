@@ -16,16 +16,16 @@ import me.lanvotix.pokemonQuestBuddy.utils.column
 fun PokemonQuestBuddyDBHelper.getPokeMoves(): List<PokeMove> {
     val out = mutableListOf<PokeMove>()
 
-    // Keyed by Number, so lookups into movesDB1 and movesDB2 match only when the cursors yield the
-    // same boxed type for an id.
+    // Keyed by Number, so lookups into pokemonMoves and pokemonDlcMoves match only when the cursors
+    // yield the same boxed type for an id.
     val attackMode = hashMapOf<Number, AttackMode>()
-    val movesDB1 = hashMapOf<Number, List<Int>>()
-    val movesDB2 = hashMapOf<Number, List<Int>>()
+    val pokemonMoves = hashMapOf<Number, List<Int>>()
+    val pokemonDlcMoves = hashMapOf<Number, List<Int>>()
 
     AttackModeCursor.newCursor(this.writableDatabase).use { cursor ->
         cursor.moveToFirst()
         while (cursor.isAfterLast.not()) {
-            cursor.nextMove().let {
+            cursor.nextAttackMode().let {
                 attackMode[it.first] = it.second
             }
             cursor.moveToNext()
@@ -39,7 +39,7 @@ fun PokemonQuestBuddyDBHelper.getPokeMoves(): List<PokeMove> {
         // itself.
         while (cursor.isAfterLast.not()) {
             cursor.nextPokeMove().let {
-                movesDB1.put(it.first, it.second)
+                pokemonMoves.put(it.first, it.second)
             }
         }
     }
@@ -48,7 +48,7 @@ fun PokemonQuestBuddyDBHelper.getPokeMoves(): List<PokeMove> {
         cursor.moveToFirst()
         while (cursor.isAfterLast.not()) {
             cursor.nextPokeMove().let {
-                movesDB2[it.first] = it.second
+                pokemonDlcMoves[it.first] = it.second
             }
         }
     }
@@ -58,8 +58,8 @@ fun PokemonQuestBuddyDBHelper.getPokeMoves(): List<PokeMove> {
     for (i in attackMode) {
         out.add(PokeMove(
                 pokemonId = i.key.toInt(),
-                moves = movesDB1[i.key] ?: listOf(),
-                dlcMoves = movesDB2[i.key],
+                moves = pokemonMoves[i.key] ?: listOf(),
+                dlcMoves = pokemonDlcMoves[i.key],
                 autoAttack = i.value))
     }
 
