@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.CardView
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -64,7 +63,7 @@ class MoveAdapter(private var dataSet: List<Move>, private val activity: Activit
         }.bagFor(holder)
 
         val typeView = holder.cardView
-            .findViewById<View>(R.id.movedex_list_cell_type) as TextView
+            .findViewById<TextView>(R.id.movedex_list_cell_type)
         typeView.text = move.type.column
         typeView.background = ContextCompat.getDrawable(activity, move.type.background())
     }

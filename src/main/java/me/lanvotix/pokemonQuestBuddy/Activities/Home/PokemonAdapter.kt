@@ -54,13 +54,13 @@ class PokemonAdapter(private var dataSet: List<PokeQuestPokemon>, private val ac
         }.bagFor(holder)
 
         val type1View = holder.cardView
-            .findViewById<View>(R.id.pokedex_list_cell_type1) as TextView
+            .findViewById<TextView>(R.id.pokedex_list_cell_type1)
         type1View.text = pokemon.type1.column
         type1View.background = ContextCompat.getDrawable(activity, pokemon.type1.background())
 
         val type2 = pokemon.type2
-        (holder.cardView
-            .findViewById<View>(R.id.pokedex_list_cell_type2) as TextView).apply {
+        holder.cardView
+            .findViewById<TextView>(R.id.pokedex_list_cell_type2).apply {
                 // Both branches must set visibility because holders are reused: a card that showed
                 // a second type would otherwise keep it.
                 if (type2 != null) {

@@ -27,9 +27,8 @@ class RecipeResultActivity : SingleFragmentActivity() {
 
     override fun createFragment(): Fragment {
         val fragment = RecipeResultFragment()
-        // The literal must match RECIPE_KEY; an intent not built by startIntent makes this cast
-        // throw on null.
-        val list = intent.getSerializableExtra("recipe") as ArrayList<Ingredient>
+        // An intent not built by startIntent makes this cast throw on null.
+        val list = intent.getSerializableExtra(RECIPE_KEY) as ArrayList<Ingredient>
         fragment.arguments = RecipeResultFragment.getBundledParameters(list.toTypedArray())
         return fragment
     }

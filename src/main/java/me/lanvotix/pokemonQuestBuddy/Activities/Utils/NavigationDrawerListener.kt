@@ -36,11 +36,11 @@ class NavigationDrawerListener(val activity : NavigationDrawerActivity): Navigat
      */
     private fun idForItem(id : Int) : NavigationDrawerItems?{
         return when(id){
-            me.lanvotix.pokemonQuestBuddy.R.id.nav_drawer_cauldron -> NavigationDrawerItems.CAULDRON
-            me.lanvotix.pokemonQuestBuddy.R.id.nav_drawer_coffee -> NavigationDrawerItems.COFFE
-            me.lanvotix.pokemonQuestBuddy.R.id.nav_drawer_iv -> NavigationDrawerItems.IVCALCULATOR
-            me.lanvotix.pokemonQuestBuddy.R.id.nav_drawer_moves-> NavigationDrawerItems.MOVES
-            me.lanvotix.pokemonQuestBuddy.R.id.nav_drawer_pokedex -> NavigationDrawerItems.POKEDEX
+            R.id.nav_drawer_cauldron -> NavigationDrawerItems.CAULDRON
+            R.id.nav_drawer_coffee -> NavigationDrawerItems.COFFE
+            R.id.nav_drawer_iv -> NavigationDrawerItems.IVCALCULATOR
+            R.id.nav_drawer_moves-> NavigationDrawerItems.MOVES
+            R.id.nav_drawer_pokedex -> NavigationDrawerItems.POKEDEX
             else -> null
         }
     }

@@ -12,6 +12,7 @@ import io.reactivex.disposables.Disposable
 import java.util.Date
 
 import me.lanvotix.pokemonQuestBuddy.R
+import me.lanvotix.pokemonQuestBuddy.Activities.Home.fragments.PokedexFragment
 import me.lanvotix.pokemonQuestBuddy.services.dataProvider.DataProvider
 import me.lanvotix.pokemonQuestBuddy.services.request.PokemonQuestBuddyService
 import me.lanvotix.pokemonQuestBuddy.services.request.pokeMoves
@@ -73,7 +74,7 @@ open class ReactiveFragment : Fragment() {
 
         val subscription = toUI(observable).subscribe({
             ToastUI(activity!!, context!!.getString(R.string.pokedex_success_refresh), Toast.LENGTH_SHORT)
-            context!!.saveDate("pokedex_last_fetched_moves", Date())
+            context!!.saveDate(PokedexFragment.lastFetchDate, Date())
         },{ error ->
             Log.w("Pokedex Fetch Error",error.toString())
             // On any fetch error, data is loaded from the local databases so the screen still has

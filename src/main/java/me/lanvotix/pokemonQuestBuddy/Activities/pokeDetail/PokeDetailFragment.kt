@@ -68,8 +68,8 @@ class PokeDetailFragment : ReactiveFragment() {
     override fun getView(): View = super.getView()!!
     val recipeList = MutableProperty<List<Recipe>>(emptyList())
     // Filter state per ingredient, indexed by ingredient code
-    val filters: Array<MutableProperty<PokeDetailFragment.Companion.Selected>> =
-        Array(10) { MutableProperty(PokeDetailFragment.Companion.Selected.NONE) }
+    val filters: Array<MutableProperty<Selected>> =
+        Array(10) { MutableProperty(Selected.NONE) }
     val activeFilters = arrayListOf<Ingredient>()
     val activeAvoiders = arrayListOf<Ingredient>()
 
@@ -197,7 +197,7 @@ class PokeDetailFragment : ReactiveFragment() {
         evolutionChains.forEach { evolutionChain ->
             val evolutionChainView = layoutInflater.inflate(
                     R.layout.pokemon_evolution_chain,
-                    view.findViewById<View>(R.id.pokemon_evolutions_chains) as LinearLayout,
+                    view.findViewById<LinearLayout>(R.id.pokemon_evolutions_chains),
                     false)
             setupEvolutionChain(evolutionChain, evolutionChainView)
             view.findViewById<LinearLayout>(R.id.pokemon_evolutions_chains)
@@ -415,7 +415,7 @@ class PokeDetailFragment : ReactiveFragment() {
         Ingredient.values().filter { it != Ingredient.NONE }.forEach { ingredient ->
             filters[ingredient.code].observable().subscribe {
                 when (it) {
-                    PokeDetailFragment.Companion.Selected.NONE -> {
+                    Selected.NONE -> {
                         // Removing from both lists, and from the opposite list in the other
                         // branches, keeps each ingredient in at most one list. Following the
                         // cycle, each list gains an ingredient once per full turn.
@@ -431,7 +431,7 @@ class PokeDetailFragment : ReactiveFragment() {
                         )
                         crossMapper(ingredient.code).visibility = View.GONE
                     }
-                    PokeDetailFragment.Companion.Selected.SELECTED -> {
+                    Selected.SELECTED -> {
                         activeAvoiders.remove(ingredient)
                         activeFilters.add(ingredient)
                         borderMapper(ingredient.code).setBackgroundColor(
@@ -442,7 +442,7 @@ class PokeDetailFragment : ReactiveFragment() {
                         )
                         crossMapper(ingredient.code).visibility = View.GONE
                     }
-                    PokeDetailFragment.Companion.Selected.AVOID -> {
+                    Selected.AVOID -> {
                         activeAvoiders.add(ingredient)
                         activeFilters.remove(ingredient)
                         borderMapper(ingredient.code).setBackgroundColor(

@@ -43,21 +43,19 @@ class PokemonRecipeAdapter(private var dataSet: List<Recipe>, private val activi
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pokemonImage, "recipe-result")
             val bundle = options.toBundle()
 
-            val ingredients = recipe.ingredients
-
             // Ingredients are copied into an array because the result intent takes an array.
-            ContextCompat.startActivity(activity, RecipeResultActivity.startIntent(activity, ingredients.toTypedArray()), bundle)
+            ContextCompat.startActivity(activity, RecipeResultActivity.startIntent(activity, recipe.ingredients.toTypedArray()), bundle)
 
         }.bagFor(holder)
 
         // The cell has exactly five ingredient slots, so each recipe is expected to have at least
         // five ingredients.
         val ingredientViews = arrayOf(
-                holder.cardView.findViewById(R.id.recipe_cell_ingredient1) as ImageView,
-                holder.cardView.findViewById(R.id.recipe_cell_ingredient2) as ImageView,
-                holder.cardView.findViewById(R.id.recipe_cell_ingredient3) as ImageView,
-                holder.cardView.findViewById(R.id.recipe_cell_ingredient4) as ImageView,
-                holder.cardView.findViewById(R.id.recipe_cell_ingredient5) as ImageView
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient1),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient2),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient3),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient4),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient5)
         )
 
         (0 until ingredientViews.count()).forEach {

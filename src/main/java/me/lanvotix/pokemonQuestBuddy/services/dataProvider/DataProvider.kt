@@ -177,8 +177,7 @@ class DataProvider {
                 it.first.isNotEmpty() && it.second.isNotEmpty()
             }.map {
                 val ids = db.pokemonsForMove(move)
-                val result = it.first.filter { ids.contains(it.pokemon.id) }
-                result
+                it.first.filter { ids.contains(it.pokemon.id) }
             }
         }
 

@@ -95,7 +95,7 @@ class PokedexFragment : ReactiveFragment() {
                 R.drawable.ic_clear
             }
             ContextCompat.getDrawable(context!!, imageResource)?.let {
-                view!!.findViewById<ImageView>(R.id.home_pokemon_filter_button).setImageDrawable(ContextCompat.getDrawable(context!!, imageResource))
+                view!!.findViewById<ImageView>(R.id.home_pokemon_filter_button).setImageDrawable(it)
             }
         }.bag(dispBag)
 

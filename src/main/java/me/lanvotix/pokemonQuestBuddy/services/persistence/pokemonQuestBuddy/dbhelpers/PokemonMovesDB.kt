@@ -99,9 +99,8 @@ fun PokemonQuestBuddyDBHelper.write(moves: List<PokeMove>) {
     moves.forEach { pokeMove ->
         pokeMove.moves.forEach {
             sentenceBuilder.append("((?), (?))").append(",")
-            val move: Int = it.toInt()
             values.add(pokeMove.pokemonId)
-            values.add(move)
+            values.add(it)
 
             // Each row binds two arguments, so a batch is flushed once more than 900 values are
             // queued, about 451 rows, staying near SQLite's default limit of 999 bound parameters
