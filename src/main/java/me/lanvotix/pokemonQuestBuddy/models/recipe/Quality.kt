@@ -36,3 +36,8 @@ enum class Quality(val column: String, val qualityName: String, val minPoints: I
         }
     }
 }
+
+/**
+ * reduce throws on an empty list; [GOOD, SPECIAL] becomes "G / SP".
+ */
+fun List<Quality>.parse(): String = this.map { it.column }.reduce { acc, s -> "$acc / $s" }
